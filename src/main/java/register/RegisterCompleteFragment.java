@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.huafu.doraemon.MainActivity;
 import com.repaas.fitness.landseedsportsmedicine.R;
 
 import util.DrawableFactory;
@@ -78,6 +79,15 @@ public class RegisterCompleteFragment extends BaseDialogFragment {
         // Create Button Drawable
         Drawable btnDrawable = DrawableFactory.createRoundedDrawable(0, SYSTEM_COLOR, SYSTEM_COLOR);
         ViewUtils.setBackground(completeButton, btnDrawable);
+    }
+
+    /**
+     * Closes the dialog and takes the new member to the index page.
+     */
+    private void completeRegister() {
+        MainActivity activity = (MainActivity) getActivity();
+        G1();
+        activity.switchPage(MainActivity.Page.INDEX, 0);
     }
 
     @Override

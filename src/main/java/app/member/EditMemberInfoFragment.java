@@ -224,9 +224,10 @@ public class EditMemberInfoFragment extends BaseFragment {
                     }
 
                     ((MainActivity) m()).hideLoading();
-                    // Runs after both branches, so a failed delete also leaves this screen; on
-                    // success this is a second back press after the one above.
-                    m().onBackPressed();
+                    // A failed delete also leaves this screen; a successful one has left above.
+                    if (!response.isSuccessful()) {
+                        m().onBackPressed();
+                    }
                 }
 
                 @Override
@@ -403,7 +404,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             if (TextUtils.isEmpty(hint)) {
                 hint = sexEdit.getHint().toString();
             }
-            sexError.setVisibility(View.GONE);
+            sexError.setVisibility(View.VISIBLE);
             sexError.setText(getString(R.string.message_input_error_empty));
         }
 
@@ -439,8 +440,8 @@ public class EditMemberInfoFragment extends BaseFragment {
             emailError.setText(getString(R.string.message_input_error_input));
         }
 
-        mobileCarrierError.setVisibility(View.GONE);
         if (Config.mobileCarrierEnabled) {
+            mobileCarrierError.setVisibility(View.GONE);
             if (mobileCarrierEdit.getText().toString().length() != 0) {
                 if (inputValidator.matches(mobileCarrierEdit.getText().toString(),
                         InputValidator.Type.SPACE)) {
@@ -1076,8 +1077,8 @@ public class EditMemberInfoFragment extends BaseFragment {
                 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The request starts only from the confirm button; cancel leaves the button
-                // disabled state as set at the top of this method.
+                // The request starts only from the confirm button; the dialog enables the button
+                // again when it closes.
                 dialog.G1();
 
                 apiTask.updateMemberInfo(infoMemberRequest);

@@ -1,0 +1,7 @@
+package listener;
+
+public interface OnPasswordChangeListener {
+    void onCancel();
+
+    void onPasswordChanged(String oldPassword, String newPassword);
+}

@@ -1,0 +1,4 @@
+package tag;
+
+public class TagArgs {
+}

@@ -1,0 +1,7 @@
+package theme;
+
+import global.Config;
+
+public class ThemeColors {
+    public static String primaryColor = Config.themeColor;
+}

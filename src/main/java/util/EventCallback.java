@@ -1,0 +1,7 @@
+package util;
+
+public interface EventCallback {
+    void onEvent(Object args, Object sender);
+
+    void onCancel();
+}
