@@ -42,8 +42,8 @@ public class ChangePasswordDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        oldPasswordEdit = passwordEdit(R.string.change_password_old_hint);
-        newPasswordEdit = passwordEdit(R.string.change_password_new_hint);
+        oldPasswordEdit = passwordEdit(R.id.editText_old_password, R.string.change_password_old_hint);
+        newPasswordEdit = passwordEdit(R.id.editText_new_password, R.string.change_password_new_hint);
         layout.addView(oldPasswordEdit);
         layout.addView(newPasswordEdit);
 
@@ -55,8 +55,9 @@ public class ChangePasswordDialog extends BaseDialogFragment {
                 .create();
     }
 
-    private EditText passwordEdit(int hint) {
+    private EditText passwordEdit(int id, int hint) {
         EditText edit = new EditText(getActivity());
+        edit.setId(id);
         edit.setHint(hint);
         edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         return edit;
