@@ -148,11 +148,11 @@ public class EditMemberInfoFragment extends BaseFragment {
     private InputValidator inputValidator = new InputValidator();
     private ItemPickerDialog cityPicker = new ItemPickerDialog();
 
-    private MemberInfo memberInfo;
+    private MemberInfo memberInfo = new MemberInfo();
     private PartnerDialog partnerDialog = new PartnerDialog();
     private ArrayList<String> cityList = new ArrayList<>();
 
-    private UserInfoConstraints userConstraints;
+    private UserInfoConstraints userConstraints = new UserInfoConstraints();
     private String originalEmail = "";
     private boolean emailVerified = false;
     private NoticeDialog deleteNoticeDialog1 = new NoticeDialog();
@@ -559,20 +559,25 @@ public class EditMemberInfoFragment extends BaseFragment {
     /**
      * Fetches constraints first and member info only after they succeed, so hints and required
      * flags are in place before the fields are filled. When the constraints call fails, member
-     * info is not fetched at all and only cached constraints are shown.
+     * info is not fetched and the cached constraints and member info are shown.
      */
     public void loadUserInfo() {
         if (NetworkUtil.checkConnection(t(), 0)) {
             new ApiTask(t()) {
                 @Override
                 public void onFailure() {
-                    // Falls back to the cached copy; if the cache is empty Gson yields null and
-                    // showUserConstraints ignores it.
+                    // Falls back to the cached copies; if the cache is empty Gson yields null and
+                    // showUserConstraints and showMemberInfo ignore it.
                     String data = CacheUtil.get(EditMemberInfoFragment.this.t(), "UserInfoConstraints");
                     UserInfoConstraints constraints = new Gson().fromJson(data, new TypeToken<UserInfoConstraints>() {
                     }.getType());
 
                     showUserConstraints(constraints);
+
+                    data = CacheUtil.get(EditMemberInfoFragment.this.t(), "infoMember");
+                    MemberInfo memberInfo = new Gson().fromJson(data, new TypeToken<MemberInfo>() {
+                    }.getType());
+                    showMemberInfo(memberInfo);
                 }
 
                 @Override
@@ -1309,6 +1314,7 @@ public class EditMemberInfoFragment extends BaseFragment {
                     // still needs verification after saving.
                     if (inputValidator.matches(emailEdit.getText().toString(),
                             InputValidator.Type.EMAIL)) {
+                        emailTag.setVisibility(View.INVISIBLE);
                         emailError.setVisibility(View.VISIBLE);
                         emailError.setText(getString(R.string.message_input_email_instruction));
                         emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));

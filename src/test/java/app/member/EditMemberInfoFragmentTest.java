@@ -223,6 +223,18 @@ public class EditMemberInfoFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void beforeAnyProfileHasLoadedCloseAndSaveAsk() {
+        server.stop();
+        MainActivity activity = launch();
+
+        activity.findViewById(R.id.img_cancel).performClick();
+        click(dialog(activity, TAG), AlertDialog.BUTTON_NEGATIVE);
+        activity.findViewById(R.id.txt_member_save).performClick();
+
+        assertNotNull(dialog(activity, TAG));
+    }
+
+    @Test
     public void backKeyReleasedOnAnInputActsAsClose() {
         MainActivity activity = launch();
         EditText address = activity.findViewById(R.id.editText_address);

@@ -70,6 +70,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void whenTheConstraintsFailTheProfileComesFromTheCache() {
+        launch();
+        server.stop();
+
+        MainActivity activity = launch();
+
+        assertEquals("王小明", ((EditText) activity.findViewById(R.id.editText_name)).getText().toString());
+    }
+
+    @Test
     public void anUpdateEventWithCode500ReloadsTheProfileOnlyWhileResumed() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
