@@ -37,8 +37,4 @@ public class BaseDialogFragment extends DialogFragment {
     private static int size(int screen, double ratio) {
         return ratio > 0 ? (int) (screen * ratio) : ViewGroup.LayoutParams.WRAP_CONTENT;
     }
-
-    public void G1() {
-        dismiss();
-    }
 }

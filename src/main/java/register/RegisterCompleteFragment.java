@@ -86,7 +86,7 @@ public class RegisterCompleteFragment extends BaseDialogFragment {
      */
     private void completeRegister() {
         MainActivity activity = (MainActivity) getActivity();
-        G1();
+        dismiss();
         activity.switchPage(MainActivity.Page.INDEX, 0);
     }
 

@@ -174,8 +174,8 @@ public class EditMemberInfoFragment extends BaseFragment {
 
     private void deleteAccount() {
         // Nothing is sent and no loading indicator is shown when there is no connection.
-        if (NetworkUtil.checkConnection(t(), 1)) {
-            ((MainActivity) m()).showLoading();
+        if (NetworkUtil.checkConnection(getContext(), 1)) {
+            ((MainActivity) getHostActivity()).showLoading();
             // Drop the first character of the account and prefix the country code
             String mobile = "886" + accountText.getText().toString().substring(1, 10);
 
@@ -211,22 +211,22 @@ public class EditMemberInfoFragment extends BaseFragment {
                             ApiClient.logResponse("EditMemberInfoFragment", "Response", "DeleteAccountAPI",
                                     (response.raw().request().url()).toString(), String.valueOf(response.code()), responseText);
                             // 清除會員資料並返回首頁
-                            ((MainActivity) m()).logout(Boolean.valueOf(PrefsUtil.get(t(), "remember_pwd", "boolean")));
-                            m().onBackPressed();
-                            ((MainActivity) m()).switchPage(MainActivity.Page.INDEX, 0);
+                            ((MainActivity) getHostActivity()).logout(Boolean.valueOf(PrefsUtil.get(getContext(), "remember_pwd", "boolean")));
+                            getHostActivity().onBackPressed();
+                            ((MainActivity) getHostActivity()).switchPage(MainActivity.Page.INDEX, 0);
                         }
                     } else if (!response.isSuccessful()) { //status code not in the range 200~299
-                        (new ApiErrorHandler(t(), y()) {
+                        (new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void onError(String statu, String msg) {
                             }
                         }).handleErrorResponse(response, "DeleteAccountAPI");
                     }
 
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getHostActivity()).hideLoading();
                     // A failed delete also leaves this screen; a successful one has left above.
                     if (!response.isSuccessful()) {
-                        m().onBackPressed();
+                        getHostActivity().onBackPressed();
                     }
                 }
 
@@ -235,20 +235,20 @@ public class EditMemberInfoFragment extends BaseFragment {
                     ApiClient.logResponse("EditMemberInfoFragment", "Response", "DeleteAccountAPI", "", "", t.getMessage());
                     LogUtil.log("EditMemberInfoFragment", "onFailure " + t.getMessage());
 
-                    ((new ApiErrorHandler(t(), y()) {
+                    ((new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onError(String statu, String msg) {
                         }
                     })).handleFailure(call.request().method(), t);
 
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getHostActivity()).hideLoading();
                 }
             });
         }
     }
 
     private void sendVerifyEmail(EmailVerifyRequest emailVerifyRequest) {
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getHostActivity()).showLoading();
 
         ApiClient.init();
         API_command service = ApiClient.retrofit.create(API_command.class);
@@ -282,13 +282,13 @@ public class EditMemberInfoFragment extends BaseFragment {
 
                         // The address is stored only after the server accepts the request, so a
                         // failed send leaves the saved value untouched.
-                        PrefsUtil.put(t(), "verify_email",
+                        PrefsUtil.put(getContext(), "verify_email",
                                 emailEdit.getText().toString(), "string");
-                        Toast.makeText(t(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
 
                         // 通知各Activity更新會員資料
                         Intent intent = new Intent(MemberBroadcast.ACTION_UPDATE);
-                        t().sendBroadcast(intent);
+                        getContext().sendBroadcast(intent);
                     }
                 } else if (!response.isSuccessful()) { //status code not in the range 200~299
                     if (response.errorBody() != null) {
@@ -310,27 +310,27 @@ public class EditMemberInfoFragment extends BaseFragment {
                                 // This code shows the same toast as a successful resend, not an
                                 // error toast.
                                 if (errorCode == -10002) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10004) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10005) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10042) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10045) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10047) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10049) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10050) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10051) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT).show();
                                 } else if (errorCode == -10090) {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(t(), getString(R.string.email_verify_toast_error), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.email_verify_toast_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (JSONException e) {
@@ -338,39 +338,39 @@ public class EditMemberInfoFragment extends BaseFragment {
                         }
                     }
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getHostActivity()).hideLoading();
                 // The screen is closed after every response, success or error, once the toast is
                 // shown.
-                m().onBackPressed();
-                ((MainActivity) m()).hideLoading();
+                getHostActivity().onBackPressed();
+                ((MainActivity) getHostActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logResponse("EditMemberInfoFragment", "Response", "emailVerifyAPI", "", "", t.getMessage());
                 LogUtil.log("EditMemberInfoFragment", "onFailure " + t.getMessage());
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getHostActivity()).hideLoading();
             }
         });
     }
 
 
     @Override
-    public void B0() {
-        super.B0();
-        // Removes the observer added in G0, so events stop reaching this fragment while it is not
+    public void onPause() {
+        super.onPause();
+        // Removes the observer added in onResume, so events stop reaching this fragment while it is not
         // active.
         EventObservable.getInstance().deleteObserver(userInfoObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventObservable.getInstance().addObserver(userInfoObserver);
 
         // With skipRefresh set the data already on screen is kept and no request is made.
         if (!BaseFragment.skipRefresh) {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getHostActivity()).showLoading();
             loadUserInfo();//注入用戶基本資料
         }
     }
@@ -450,8 +450,8 @@ public class EditMemberInfoFragment extends BaseFragment {
                     }
                     mobileCarrierError.setVisibility(View.VISIBLE);
                     mobileCarrierError.setText(getString(R.string.message_input_error_format2));
-                    mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 } else if (!inputValidator.matches(mobileCarrierEdit.getText().toString(),
                         InputValidator.Type.MobileCarrier)) {
                     if (TextUtils.isEmpty(hint)) {
@@ -459,8 +459,8 @@ public class EditMemberInfoFragment extends BaseFragment {
                     }
                     mobileCarrierError.setVisibility(View.VISIBLE);
                     mobileCarrierError.setText(getString(R.string.message_input_error_format2));
-                    mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 }
             }
         }
@@ -538,7 +538,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         hideKeyboard();
 
         if (!TextUtils.isEmpty(hint)) {
-            Toast.makeText(t(), hint, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), hint, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -562,19 +562,19 @@ public class EditMemberInfoFragment extends BaseFragment {
      * info is not fetched and the cached constraints and member info are shown.
      */
     public void loadUserInfo() {
-        if (NetworkUtil.checkConnection(t(), 0)) {
-            new ApiTask(t()) {
+        if (NetworkUtil.checkConnection(getContext(), 0)) {
+            new ApiTask(getContext()) {
                 @Override
                 public void onFailure() {
                     // Falls back to the cached copies; if the cache is empty Gson yields null and
                     // showUserConstraints and showMemberInfo ignore it.
-                    String data = CacheUtil.get(EditMemberInfoFragment.this.t(), "UserInfoConstraints");
+                    String data = CacheUtil.get(getContext(), "UserInfoConstraints");
                     UserInfoConstraints constraints = new Gson().fromJson(data, new TypeToken<UserInfoConstraints>() {
                     }.getType());
 
                     showUserConstraints(constraints);
 
-                    data = CacheUtil.get(EditMemberInfoFragment.this.t(), "infoMember");
+                    data = CacheUtil.get(getContext(), "infoMember");
                     MemberInfo memberInfo = new Gson().fromJson(data, new TypeToken<MemberInfo>() {
                     }.getType());
                     showMemberInfo(memberInfo);
@@ -584,10 +584,10 @@ public class EditMemberInfoFragment extends BaseFragment {
                 public void onSuccess(Object result) {
                     showUserConstraints((UserInfoConstraints) result);
 
-                    new ApiTask(EditMemberInfoFragment.this.t()) {
+                    new ApiTask(getContext()) {
                         @Override
                         public void onFailure() {
-                            String data = CacheUtil.get(EditMemberInfoFragment.this.t(), "infoMember");
+                            String data = CacheUtil.get(getContext(), "infoMember");
                             MemberInfo memberInfo = new Gson().fromJson(data, new TypeToken<MemberInfo>() {
                             }.getType());
 
@@ -612,12 +612,12 @@ public class EditMemberInfoFragment extends BaseFragment {
                 }
             }.fetchUserInfoConstraints();
         } else {
-            String data = CacheUtil.get(t(), "UserInfoConstraints");
+            String data = CacheUtil.get(getContext(), "UserInfoConstraints");
             UserInfoConstraints constraints = new Gson().fromJson(data, new TypeToken<UserInfoConstraints>() {
             }.getType());
             showUserConstraints(constraints);
 
-            data = CacheUtil.get(t(), "infoMember");
+            data = CacheUtil.get(getContext(), "infoMember");
             MemberInfo memberInfo = new Gson().fromJson(data, new TypeToken<MemberInfo>() {
             }.getType());
             showMemberInfo(memberInfo);
@@ -633,17 +633,17 @@ public class EditMemberInfoFragment extends BaseFragment {
 
             // Each required flag is also written to preferences as a boolean string, so other
             // screens can read it without this fragment.
-            PrefsUtil.put(t(), "UserInfoName",
+            PrefsUtil.put(getContext(), "UserInfoName",
                     String.valueOf(userConstraints.isNameRequired()), "boolean");
-            PrefsUtil.put(t(), "UserInfoBirth",
+            PrefsUtil.put(getContext(), "UserInfoBirth",
                     String.valueOf(userConstraints.isBirthRequired()), "boolean");
-            PrefsUtil.put(t(), "UserInfoEmail",
+            PrefsUtil.put(getContext(), "UserInfoEmail",
                     String.valueOf(userConstraints.isEmailRequired()), "boolean");
-            PrefsUtil.put(t(), "UserInfoAddress",
+            PrefsUtil.put(getContext(), "UserInfoAddress",
                     String.valueOf(userConstraints.isAddressRequired()), "boolean");
-            PrefsUtil.put(t(), "UserInfoEmergContactName",
+            PrefsUtil.put(getContext(), "UserInfoEmergContactName",
                     String.valueOf(userConstraints.isEmergContactNameRequired()), "boolean");
-            PrefsUtil.put(t(), "UserInfoEmergContactPhone",
+            PrefsUtil.put(getContext(), "UserInfoEmergContactPhone",
                     String.valueOf(userConstraints.isEmergContactPhoneRequired()), "boolean");
 
             // Required fields get the "key in" hint and optional ones the plain hint;
@@ -697,7 +697,7 @@ public class EditMemberInfoFragment extends BaseFragment {
                 memberImage.setImageURI(this.memberInfo.getPhoto().getUrl());
             }
             //會員帳號
-            accountText.setText(PrefsUtil.get(t(), "member_account", "string"));
+            accountText.setText(PrefsUtil.get(getContext(), "member_account", "string"));
 
             nameTitle.setEnabled(TextUtils.isEmpty(this.memberInfo.getName()));
 
@@ -770,7 +770,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             updateEmailState();
         }
 
-        ((MainActivity) m()).hideLoading();
+        ((MainActivity) getHostActivity()).hideLoading();
     }
 
     /**
@@ -782,8 +782,8 @@ public class EditMemberInfoFragment extends BaseFragment {
         if (TextUtils.isEmpty(originalEmail)) {
             emailError.setVisibility(View.VISIBLE);
             emailError.setText(getString(R.string.message_input_email_instruction));
-            emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-            emailError.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+            emailError.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+            emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
         }
         // 驗證成功
         else if (emailVerified) {
@@ -794,8 +794,8 @@ public class EditMemberInfoFragment extends BaseFragment {
             emailTag.setVisibility(View.INVISIBLE);
             emailError.setVisibility(View.VISIBLE);
             emailError.setText(getString(R.string.message_input_email_instruction));
-            emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-            emailError.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+            emailError.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+            emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
         }
     }
 
@@ -804,8 +804,8 @@ public class EditMemberInfoFragment extends BaseFragment {
      * and the third only closes the dialog.
      */
     private void showDeleteNotice1() {
-        deleteNoticeDialog1.setTitle(t().getResources().getString(R.string.del_notice1_title));
-        deleteNoticeDialog1.setContent(t().getResources().getString(R.string.del_notice1_content));
+        deleteNoticeDialog1.setTitle(getContext().getResources().getString(R.string.del_notice1_title));
+        deleteNoticeDialog1.setContent(getContext().getResources().getString(R.string.del_notice1_content));
         deleteNoticeDialog1.setContentGravity(1);
 
         DialogButton btn1 = new DialogButton(getString(R.string.del_notice1_btn1));
@@ -813,8 +813,8 @@ public class EditMemberInfoFragment extends BaseFragment {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
-                ((MainActivity) m()).switchPage(MainActivity.Page.INTRODUCTION, 2);
+                getHostActivity().onBackPressed();
+                ((MainActivity) getHostActivity()).switchPage(MainActivity.Page.INTRODUCTION, 2);
             }
         });
         deleteNoticeDialog1.addButton("CONFIRM", btn1);
@@ -824,7 +824,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog1.G1();
+                deleteNoticeDialog1.dismiss();
                 showDeleteNotice2();
             }
         });
@@ -835,12 +835,12 @@ public class EditMemberInfoFragment extends BaseFragment {
         btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog1.G1();
+                deleteNoticeDialog1.dismiss();
             }
         });
         deleteNoticeDialog1.addButton("CANCEL", btn3);
 
-        deleteNoticeDialog1.show(s(), "EditMemberInfoFragment");
+        deleteNoticeDialog1.show(getFragmentManager(), "EditMemberInfoFragment");
     }
 
     /**
@@ -848,8 +848,8 @@ public class EditMemberInfoFragment extends BaseFragment {
      * introduction page and the third only closes the dialog.
      */
     private void showDeleteNotice2() {
-        deleteNoticeDialog2.setTitle(t().getResources().getString(R.string.del_notice2_title));
-        deleteNoticeDialog2.setContent(t().getResources().getString(R.string.del_notice2_content));
+        deleteNoticeDialog2.setTitle(getContext().getResources().getString(R.string.del_notice2_title));
+        deleteNoticeDialog2.setContent(getContext().getResources().getString(R.string.del_notice2_content));
         deleteNoticeDialog2.setContentGravity(1);
 
         DialogButton btn1 = new DialogButton(getString(R.string.del_notice2_btn1));
@@ -857,8 +857,8 @@ public class EditMemberInfoFragment extends BaseFragment {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
-                ((MainActivity) m()).switchPage(MainActivity.Page.INTRODUCTION, 2);
+                getHostActivity().onBackPressed();
+                ((MainActivity) getHostActivity()).switchPage(MainActivity.Page.INTRODUCTION, 2);
             }
         });
         deleteNoticeDialog2.addButton("CONFIRM", btn1);
@@ -868,7 +868,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog2.G1();
+                deleteNoticeDialog2.dismiss();
                 deleteAccount();
             }
         });
@@ -879,18 +879,18 @@ public class EditMemberInfoFragment extends BaseFragment {
         btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog2.G1();
+                deleteNoticeDialog2.dismiss();
             }
         });
         deleteNoticeDialog2.addButton("CANCEL", btn3);
 
-        deleteNoticeDialog2.show(s(), "EditMemberInfoFragment");
+        deleteNoticeDialog2.show(getFragmentManager(), "EditMemberInfoFragment");
     }
 
     public void showDatePicker() {
         final Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(
-                t(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
+                getContext(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // Month comes from the picker as zero-based, which matches what Calendar.set
@@ -907,12 +907,12 @@ public class EditMemberInfoFragment extends BaseFragment {
     }
 
     public void showSexPicker() {
-        final String[] sexes = t().getResources().getStringArray(R.array.fragment_my_edit_sexs);
+        final String[] sexes = getContext().getResources().getStringArray(R.array.fragment_my_edit_sexs);
         // Maps the shown text back to a list index: the "miss" text is 0, "mr" is 1, anything else
         // -1 so no item is preselected.
         final int sexIndex = sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_miss)) ? 0 : sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_mr)) ? 1 : -1;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.fragment_my_edit_please_choose_sex));
 
         builder.setSingleChoiceItems(
@@ -951,8 +951,8 @@ public class EditMemberInfoFragment extends BaseFragment {
                     && contactPhoneEdit.getText().toString().equals(TextUtils.isEmpty(memberInfo.getEmergContactPhone()) ? "" : memberInfo.getEmergContactPhone())) {
                 sender.setEnabled(true);
                 Intent intent = new Intent(MemberBroadcast.ACTION_UPDATE);
-                t().sendBroadcast(intent);
-                m().onBackPressed();
+                getContext().sendBroadcast(intent);
+                getHostActivity().onBackPressed();
                 return;
             }
         }
@@ -970,9 +970,9 @@ public class EditMemberInfoFragment extends BaseFragment {
         DialogButton btn1 = new DialogButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
                 sender.setEnabled(true);
-                m().onBackPressed();
+                getHostActivity().onBackPressed();
             }
         });
         btn1.setTextColor(Color.parseColor(Config.themeColor));
@@ -981,7 +981,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         DialogButton btn2 = new DialogButton(getString(R.string.default_text_cancel));
         btn2.setTextColor(Color.parseColor(Config.themeColor));
         dialog.addButton("CANCEL", btn2);
-        dialog.show(s(), "EditMemberInfoFragment");
+        dialog.show(getFragmentManager(), "EditMemberInfoFragment");
     }
 
     /**
@@ -1023,11 +1023,11 @@ public class EditMemberInfoFragment extends BaseFragment {
                     null);
         }
 
-        final ApiTask apiTask = new ApiTask(t()) {
+        final ApiTask apiTask = new ApiTask(getContext()) {
             @Override
             public void onFailure() {
                 sender.setEnabled(true);
-                ((MainActivity) EditMemberInfoFragment.this.m()).hideLoading();
+                ((MainActivity) getHostActivity()).hideLoading();
             }
 
             @Override
@@ -1037,11 +1037,11 @@ public class EditMemberInfoFragment extends BaseFragment {
                 // Verification mail is sent only when the email is non-empty and differs from the
                 // one loaded from the server; otherwise the screen just closes after saving.
                 if (TextUtils.isEmpty(emailEdit.getText().toString())) {
-                    ((MainActivity) EditMemberInfoFragment.this.m()).hideLoading();
-                    EditMemberInfoFragment.this.m().onBackPressed();
+                    ((MainActivity) getHostActivity()).hideLoading();
+                    getHostActivity().onBackPressed();
                 } else if (emailEdit.getText().toString().equals(originalEmail)) {
-                    ((MainActivity) EditMemberInfoFragment.this.m()).hideLoading();
-                    EditMemberInfoFragment.this.m().onBackPressed();
+                    ((MainActivity) getHostActivity()).hideLoading();
+                    getHostActivity().onBackPressed();
                 } else {
                     final String email = emailEdit.getText().toString();
                     // Drops the first character of the account and keeps the next nine, then
@@ -1063,7 +1063,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             @Override
             public void onStart() {
                 sender.setEnabled(false);
-                ((MainActivity) EditMemberInfoFragment.this.m()).showLoading();
+                ((MainActivity) getHostActivity()).showLoading();
             }
         };
 
@@ -1084,7 +1084,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 // The request starts only from the confirm button; the dialog enables the button
                 // again when it closes.
-                dialog.G1();
+                dialog.dismiss();
 
                 apiTask.updateMemberInfo(infoMemberRequest);
             }
@@ -1095,7 +1095,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         DialogButton btn2 = new DialogButton(getString(R.string.default_text_cancel));
         btn2.setTextColor(Color.parseColor(Config.themeColor));
         dialog.addButton("CANCEL", btn2);
-        dialog.show(s(), "EditMemberInfoFragment");
+        dialog.show(getFragmentManager(), "EditMemberInfoFragment");
     }
 
     /**
@@ -1157,7 +1157,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             final TagArgs argsTemp = (TagArgs) args;
             final TextView senderTmeep = (TextView) sender;
 
-            new TagAction(EditMemberInfoFragment.this.t(), argsTemp, senderTmeep.getTag(R.id.tag_first), senderTmeep.getTag(R.id.tag_second));
+            new TagAction(getContext(), argsTemp, senderTmeep.getTag(R.id.tag_first), senderTmeep.getTag(R.id.tag_second));
         }
 
         @Override
@@ -1184,7 +1184,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         TextView saveButton = (TextView) view.findViewById(R.id.txt_member_save);
         saveButton.setOnClickListener(clickListener);
 
-        int normalColor = t().getResources().getColor(R.color.color_textView_disable);
+        int normalColor = getContext().getResources().getColor(R.color.color_textView_disable);
         // The button text uses the disabled colour in its normal state and the theme colour in
         // every other state.
         saveButton.setTextColor(StyleUtil.createColorStateList(normalColor, tintColor, tintColor, tintColor, tintColor));
@@ -1196,11 +1196,11 @@ public class EditMemberInfoFragment extends BaseFragment {
         changePasswordButton = (Button) view.findViewById(R.id.btn_change_password);
         changePasswordButton.setOnClickListener(clickListener);
 
-        normalColor = t().getResources().getColor(R.color.color_button_disable);
+        normalColor = getContext().getResources().getColor(R.color.color_button_disable);
         changePasswordButton.setTextColor(StyleUtil.createColorStateList(normalColor, tintColor, tintColor, tintColor, tintColor));
 
         ViewUtil.setBackground(changePasswordButton,
-                StyleUtil.createRoundedDrawable(10, 2, tintColor, t().getResources().getColor(R.color.color_disable_background)));
+                StyleUtil.createRoundedDrawable(10, 2, tintColor, getContext().getResources().getColor(R.color.color_disable_background)));
         //姓名
         nameTitle = (TextView) view.findViewById(R.id.textView_name_title);
         nameTag = (TextView) view.findViewById(R.id.textView_name_tag);
@@ -1273,8 +1273,8 @@ public class EditMemberInfoFragment extends BaseFragment {
 
         // Without a session id the screen backs out immediately; the views below are still looked
         // up so later calls find them.
-        if (PrefsUtil.get(t(), "sessionId", "string") == null) {
-            m().onBackPressed();
+        if (PrefsUtil.get(getContext(), "sessionId", "string") == null) {
+            getHostActivity().onBackPressed();
         } else {
             initCityPicker();
         }
@@ -1317,21 +1317,21 @@ public class EditMemberInfoFragment extends BaseFragment {
                         emailTag.setVisibility(View.INVISIBLE);
                         emailError.setVisibility(View.VISIBLE);
                         emailError.setText(getString(R.string.message_input_email_instruction));
-                        emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-                        emailError.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+                        emailError.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+                        emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
                     } else {
                         emailTag.setVisibility(View.INVISIBLE);
                         emailError.setVisibility(View.VISIBLE);
                         emailError.setText(getString(R.string.message_input_error_input));
-                        emailError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                        emailError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                        emailError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                        emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     }
                 } else {
                     emailTag.setVisibility(View.INVISIBLE);
                     emailError.setVisibility(View.VISIBLE);
                     emailError.setText(getString(R.string.message_input_error_input));
-                    emailError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    emailError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    emailError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 }
 
             }
@@ -1356,25 +1356,25 @@ public class EditMemberInfoFragment extends BaseFragment {
                             InputValidator.Type.SPACE)) {
                         mobileCarrierError.setVisibility(View.VISIBLE);
                         mobileCarrierError.setText(getString(R.string.message_input_error_format2));
-                        mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                        mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                        mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                        mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     } else if (!inputValidator.matches(mobileCarrierEdit.getText().toString(),
                             InputValidator.Type.MobileCarrier)) {
                         mobileCarrierError.setVisibility(View.VISIBLE);
                         mobileCarrierError.setText(getString(R.string.message_input_error_format2));
-                        mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                        mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                        mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                        mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     } else {
                         mobileCarrierError.setVisibility(View.VISIBLE);
                         mobileCarrierError.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                        mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_hint_1));
-                        mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_layout_background));
+                        mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_hint_1));
+                        mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
                     }
                 } else {
                     mobileCarrierError.setVisibility(View.VISIBLE);
                     mobileCarrierError.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                    mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_hint_1));
-                    mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_layout_background));
+                    mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_hint_1));
+                    mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
                 }
             }
 
@@ -1424,18 +1424,18 @@ public class EditMemberInfoFragment extends BaseFragment {
 
                         @Override
                         public void onPasswordChanged(String oldPassword, String newPassword) {
-                            ((MainActivity) EditMemberInfoFragment.this.m()).logout(false);
-                            EditMemberInfoFragment.this.m().onBackPressed();
-                            ((MainActivity) EditMemberInfoFragment.this.m()).switchPage(MainActivity.Page.MY, 0);
+                            ((MainActivity) getHostActivity()).logout(false);
+                            getHostActivity().onBackPressed();
+                            ((MainActivity) getHostActivity()).switchPage(MainActivity.Page.MY, 0);
                         }
                     });
-                    dialog.show(s(), "EditMemberInfoFragment");
+                    dialog.show(getFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.editText_city:
                     // Focus is requested so the city field is the one that shows as active while
                     // the picker is open.
                     v.requestFocus();
-                    cityPicker.show(s(), "EditMemberInfoFragment");
+                    cityPicker.show(getFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.editText_birthday:
                     showDatePicker();
@@ -1445,7 +1445,7 @@ public class EditMemberInfoFragment extends BaseFragment {
                     break;
                 case R.id.txt_member_partner: //　往來醫院
                     Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.UserProfile_CheckPartner);
-                    partnerDialog.show(s(), "EditMemberInfoFragment");
+                    partnerDialog.show(getFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.txt2: //　刪除帳號
                     showDeleteNotice1();
