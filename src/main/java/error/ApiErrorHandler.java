@@ -27,7 +27,7 @@ public abstract class ApiErrorHandler {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract void onError(String statu, String msg);
+    public abstract void onError(String status, String msg);
 
     /** The message is the server's, where its error body has one. */
     public void handleErrorResponse(Response<?> response, String api) {

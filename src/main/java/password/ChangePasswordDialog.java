@@ -118,7 +118,7 @@ public class ChangePasswordDialog extends BaseDialogFragment {
     private ApiErrorHandler errorHandler() {
         return new ApiErrorHandler(getActivity(), getFragmentManager()) {
             @Override
-            public void onError(String statu, String msg) {
+            public void onError(String status, String msg) {
             }
         };
     }

@@ -81,7 +81,7 @@ public abstract class ApiTask {
     private ApiErrorHandler errorHandler() {
         return new ApiErrorHandler(context, ((Activity) context).getFragmentManager()) {
             @Override
-            public void onError(String statu, String msg) {
+            public void onError(String status, String msg) {
                 onFailure();
             }
         };

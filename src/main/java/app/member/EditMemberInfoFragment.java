@@ -218,7 +218,7 @@ public class EditMemberInfoFragment extends BaseFragment {
                     } else if (!response.isSuccessful()) { //status code not in the range 200~299
                         (new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
-                            public void onError(String statu, String msg) {
+                            public void onError(String status, String msg) {
                             }
                         }).handleErrorResponse(response, "DeleteAccountAPI");
                     }
@@ -237,7 +237,7 @@ public class EditMemberInfoFragment extends BaseFragment {
 
                     ((new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onError(String statu, String msg) {
+                        public void onError(String status, String msg) {
                         }
                     })).handleFailure(call.request().method(), t);
 
