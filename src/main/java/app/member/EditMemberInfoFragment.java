@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -806,7 +807,7 @@ public class EditMemberInfoFragment extends BaseFragment {
     private void showDeleteNotice1() {
         deleteNoticeDialog1.setTitle(getContext().getResources().getString(R.string.del_notice1_title));
         deleteNoticeDialog1.setContent(getContext().getResources().getString(R.string.del_notice1_content));
-        deleteNoticeDialog1.setContentGravity(1);
+        deleteNoticeDialog1.setContentGravity(Gravity.CENTER_HORIZONTAL);
 
         DialogButton btn1 = new DialogButton(getString(R.string.del_notice1_btn1));
         btn1.setTextColor(Color.parseColor(Config.dialogButtonColor));
@@ -850,7 +851,7 @@ public class EditMemberInfoFragment extends BaseFragment {
     private void showDeleteNotice2() {
         deleteNoticeDialog2.setTitle(getContext().getResources().getString(R.string.del_notice2_title));
         deleteNoticeDialog2.setContent(getContext().getResources().getString(R.string.del_notice2_content));
-        deleteNoticeDialog2.setContentGravity(1);
+        deleteNoticeDialog2.setContentGravity(Gravity.CENTER_HORIZONTAL);
 
         DialogButton btn1 = new DialogButton(getString(R.string.del_notice2_btn1));
         btn1.setTextColor(Color.parseColor(Config.dialogButtonColor));
@@ -1154,10 +1155,9 @@ public class EditMemberInfoFragment extends BaseFragment {
     private EventCallback tagListener = new EventCallback() {
         @Override
         public void onEvent(Object args, Object sender) {
-            final TagArgs argsTemp = (TagArgs) args;
-            final TextView senderTmeep = (TextView) sender;
+            final TextView senderView = (TextView) sender;
 
-            new TagAction(getContext(), argsTemp, senderTmeep.getTag(R.id.tag_first), senderTmeep.getTag(R.id.tag_second));
+            new TagAction(getContext(), (TagArgs) args, senderView.getTag(R.id.tag_first), senderView.getTag(R.id.tag_second));
         }
 
         @Override
@@ -1285,7 +1285,7 @@ public class EditMemberInfoFragment extends BaseFragment {
 
         this.nextArrow = (ImageView) view.findViewById(R.id.img_next);
 
-        this.accountLine = (View) view.findViewById(R.id.view_account_line2);
+        this.accountLine = view.findViewById(R.id.view_account_line2);
         // 刪除帳號
         this.deleteAccountEntry = (TextView) view.findViewById(R.id.txt2);
         deleteAccountEntry.setOnClickListener(clickListener);
